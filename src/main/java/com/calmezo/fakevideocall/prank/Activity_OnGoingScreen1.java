@@ -1,0 +1,82 @@
+package com.calmezo.fakevideocall.prank;
+
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+/**
+ * In-call screen shown straight away, with a running timer, the caller's name and number, and the
+ * selected track playing.
+ */
+public class Activity_OnGoingScreen1 extends BaseCallScreenClass implements View.OnClickListener {
+    private final String TAG = this.getClass().getSimpleName();
+
+    private static final int INCOMING_CALL_NOTIFICATION = 1001;
+    private static final int MISSED_CALL_NOTIFICATION = 1002;
+
+    TextView tvName,tvNumber,tvCallDuration;
+    ImageView ivEndCall;
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_on_going_screen1);
+        getIntentData();
+        bindView();
+    }
+
+    private void bindView()
+    {
+        setData();
+        tvCallDuration=(TextView)findViewById(R.id.call_duration);
+        tvName=(TextView)findViewById(R.id.call_screen_name);
+        tvNumber=(TextView)findViewById(R.id.call_screen_number);
+        tvName.setText(name);
+        tvNumber.setText(number);
+        ivEndCall = (ImageView)findViewById(R.id.ongoingscreen_end_call);
+        ivEndCall.setOnClickListener(this);
+        setCallDuration();
+        mediaPlayer = new MediaPlayer();
+        playSelectedMusic(songPath);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(view==ivEndCall)
+        {
+            finish();
+        }
+    }
+
+    private void setCallDuration()
+    {
+        // Starts the call timer, with the first tick after 10 ms and then one every second.
+        wakeLock.acquire();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                // For secs 125, h is 2 and m is 5, shown as "02:05"; the value wraps each hour.
+                long h = (secs % (3600)) / 60;
+                long m = secs % 60;
+                String _sec = String.format(Locale.US , "%02d:%02d", h, m);
+                secs++;
+                tvCallDuration.setText(_sec);
+                handler.postDelayed(this, 1000);
+            }
+        }, 10);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
+        // secs exceeds 0 once the first tick has run, so only a screen closed within those 10 ms
+        // takes the missedCall branch.
+        if(secs > 0) incomingCall();
+        else missedCall();
+        mediaPlayer.stop();
+    }
+}
