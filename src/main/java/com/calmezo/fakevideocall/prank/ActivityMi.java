@@ -79,9 +79,9 @@ public class ActivityMi extends BaseCallScreenClass implements View.OnClickListe
 
         setData();
         // ivRecieveCall must be found before move() runs, since move animates it.
-        ivRecieveCall = findViewById(R.id.imageview_call);
-        ivendcall = findViewById(R.id.ivenccall);
-        ivmsg = findViewById(R.id.ivmessage);
+        ivRecieveCall = (ImageView) findViewById(R.id.imageview_call);
+        ivendcall = (ImageView) findViewById(R.id.ivenccall);
+        ivmsg = (ImageView) findViewById(R.id.ivmessage);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ActivityMi.this);
 

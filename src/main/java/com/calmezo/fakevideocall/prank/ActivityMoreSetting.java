@@ -4,6 +4,7 @@ import Utility.MySharedPreference;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -18,7 +19,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 /**
- * Settings screen for the ringtone, the auto-hangup time and vibration.
+ * Settings screen for the ringtone, the auto-hangup time, the call type and vibration.
  */
 public class ActivityMoreSetting extends AppCompatActivity implements View.OnClickListener {
 
@@ -46,12 +47,12 @@ public class ActivityMoreSetting extends AppCompatActivity implements View.OnCli
 
         context = ActivityMoreSetting.this;
 
-        liRing = findViewById(R.id.moresetting_ring);
-        liTalkTime = findViewById(R.id.moresetting_talktime);
-        liCallType = findViewById(R.id.moresetting_calltype);
+        liRing = (LinearLayout) findViewById(R.id.moresetting_ring);
+        liTalkTime = (LinearLayout) findViewById(R.id.moresetting_talktime);
+        liCallType = (LinearLayout) findViewById(R.id.moresetting_calltype);
 
 
-        aSwitch = findViewById(R.id.moresetting_switch);
+        aSwitch = (Switch) findViewById(R.id.moresetting_switch);
 
         // The vibrate setting is stored as the string "ON" or "OFF".
         aSwitch.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +73,7 @@ public class ActivityMoreSetting extends AppCompatActivity implements View.OnCli
 
 
 
-        ivBack = findViewById(R.id.backbutton);
+        ivBack = (ImageView) findViewById(R.id.backbutton);
 
         ivBack.setOnClickListener(this);
 
@@ -81,8 +82,8 @@ public class ActivityMoreSetting extends AppCompatActivity implements View.OnCli
         liCallType.setOnClickListener(this);
 
 
-        tvcalltime = findViewById(R.id.moresetting_calltalktimevalue);
-        tvcalltype = findViewById(R.id.moresetting_calltypevalue);
+        tvcalltime = (TextView) findViewById(R.id.moresetting_calltalktimevalue);
+        tvcalltype = (TextView) findViewById(R.id.moresetting_calltypevalue);
 
         // Hang-up time is stored as a string of seconds or as "none". Only numbers get the "s"
         // suffix, e.g. "30" shows "30s".
@@ -92,6 +93,7 @@ public class ActivityMoreSetting extends AppCompatActivity implements View.OnCli
         } else {
             tvcalltime.setText(MySharedPreference.getHangupsecond(context));
         }
+        tvcalltype.setText(MySharedPreference.getCallType(context));
 
     }
 
@@ -220,6 +222,17 @@ public class ActivityMoreSetting extends AppCompatActivity implements View.OnCli
 
     }
 
+    /**
+     * The picked call type is stored and shown in tvcalltype.
+     */
     private void showCallTypeDialog() {
+        final String[] callTypes = {"Video call", "Voice call"};
+        new AlertDialog.Builder(ActivityMoreSetting.this).setItems(callTypes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                MySharedPreference.setCallType(context, callTypes[which]);
+                tvcalltype.setText(MySharedPreference.getCallType(context));
+            }
+        }).show();
     }
 }

@@ -213,8 +213,9 @@ public class Activity_MotoGx extends BaseCallScreenClass {
             number = PhoneNumberUtils.formatNumber(number, "ET");
         }
         callerName.setText(name);
-        Uri    notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-        ringtone               = RingtoneManager.getRingtone(getApplicationContext(), notificationUri);
+        phoneNumber.setText(number);
+        if (image != null) contactPhoto.setImageURI(Uri.parse(image));
+        ringtone               = RingtoneManager.getRingtone(getApplicationContext(), ringtoneURI);
         vibrator               = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         ringtone.play();
         // Repeat index 0 loops the pattern from its start until stopRinging cancels it.

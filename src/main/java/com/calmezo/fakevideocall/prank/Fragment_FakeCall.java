@@ -297,7 +297,7 @@ public class Fragment_FakeCall extends Fragment implements View.OnClickListener 
         // Matching ignores case against labels returned from Activity_SelectPhone. Several labels
         // share one screen class, so renaming a label here must match the picker's extra.
         if (myDeviceModel.equalsIgnoreCase("SAMSUNG S3")) {
-            intent = new Intent(getActivity(), Activity_CallScreen1.class);
+            intent = new Intent(getActivity(), Activity_SamsungNote2.class);
         } else if (myDeviceModel.equalsIgnoreCase("SAMSUNG S7")) {
             intent = new Intent(getActivity(), Activity_SamsungS7.class);
         } else if (myDeviceModel.equalsIgnoreCase("SAMSUNG S6")) {
@@ -309,9 +309,9 @@ public class Fragment_FakeCall extends Fragment implements View.OnClickListener 
         } else if (myDeviceModel.equalsIgnoreCase("SAMSUNG S5")) {
             intent = new Intent(getActivity(), ActivitySamsungS5.class);
         } else if (myDeviceModel.equalsIgnoreCase("SAMSUNG NOTE 3")) {
-            intent = new Intent(getActivity(), Activity_CallScreen1.class);
+            intent = new Intent(getActivity(), Activity_SamsungNote2.class);
         } else if (myDeviceModel.equalsIgnoreCase("SAMSUNG S4")) {
-            intent = new Intent(getActivity(), Activity_CallScreen1.class);
+            intent = new Intent(getActivity(), Activity_SamsungNote2.class);
         } else if (myDeviceModel.equalsIgnoreCase("HUA WEI")) {
             intent = new Intent(getActivity(), ActivityHuaWei.class);
         } else if (myDeviceModel.equalsIgnoreCase("ASUS")) {

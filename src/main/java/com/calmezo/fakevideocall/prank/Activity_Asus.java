@@ -1,0 +1,149 @@
+package com.calmezo.fakevideocall.prank;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.support.v7.app.NotificationCompat;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.io.FileNotFoundException;
+
+/**
+ * Incoming-call screen. Answering hands over to ongoingScreen; a subclass may show another layout
+ * and hand over to another screen.
+ */
+public class Activity_Asus extends BaseCallScreenClass implements View.OnClickListener {
+
+    int layout = R.layout.activity_asus;
+    Class<?> ongoingScreen = Activity_OnGoingAsus.class;
+
+    LinearLayout liSmallGreenRing, liCallReceive, liLargeGreenRing, liNobg;
+    RelativeLayout liCallEnd, rlImageBackground;
+    TextView tvName, tvNumber;
+
+    private Vibrator vibrator;
+    private Ringtone ringtone;
+
+    /**
+     * Runs after hangupseconds if the call is neither answered nor declined.
+     */
+    private Runnable hangUP = new Runnable() {
+        @Override
+        public void run() {
+            notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
+            finish();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(layout);
+        getIntentData();
+        bindView();
+    }
+
+    private void bindView() {
+        Window window = getWindow();
+        setData();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        tvName = (TextView) findViewById(R.id.call_screen_name);
+        tvNumber = (TextView) findViewById(R.id.call_screen_number);
+        liCallReceive = (LinearLayout) findViewById(R.id.call_receive);
+        liCallReceive.setOnClickListener(this);
+        liCallEnd = (RelativeLayout) findViewById(R.id.call_end);
+        liCallEnd.setOnClickListener(this);
+        liSmallGreenRing = (LinearLayout) findViewById(R.id.li_small_green_ring);
+        liLargeGreenRing = (LinearLayout) findViewById(R.id.li_large_green_ring);
+        tvName.setText(name);
+        tvNumber.setText(number);
+        rlImageBackground = (RelativeLayout) findViewById(R.id.rl_background);
+        liNobg = (LinearLayout) findViewById(R.id.no_bg);
+
+        try {
+            if (image != null && !image.equals("")) {
+                Uri uri = Uri.parse(image);
+                Drawable drawable = Drawable.createFromStream(getContentResolver().openInputStream(uri), image);
+                if (Build.VERSION.SDK_INT >= 16) {
+                    liNobg.setVisibility(View.INVISIBLE);
+                    rlImageBackground.setBackground(drawable);
+                }
+            }
+        } catch (FileNotFoundException e) {
+            //nothing to do
+        }
+
+        window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        wakeLock.setReferenceCounted(false);
+
+        builder.setSmallIcon(R.drawable.ic_call);
+        builder.setOngoing(true);
+        builder.setContentTitle(name);
+        builder.setColor(Color.rgb(4, 137, 209));
+        builder.setContentText(resources.getString(R.string.incoming_call));
+        notificationManager.notify(INCOMING_CALL_NOTIFICATION, builder.build());
+
+        handler.postDelayed(hangUP, hangupseconds * 1000L);
+
+        muteAll();
+
+        ringtone = RingtoneManager.getRingtone(getApplicationContext(), ringtoneURI);
+        vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        ringtone.play();
+        vibrator.vibrate(pattern, 0);
+    }
+
+    private void stopRinging() {
+        vibrator.cancel();
+        ringtone.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        wakeLock.release();
+        audioManager.setRingerMode(currentRingerMode);
+        audioManager.setStreamVolume(AudioManager.STREAM_RING, currentRingerVolume, 0);
+        stopRinging();
+        unMuteAll();
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentMediaVolume, 0);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == liCallReceive) {
+            receiveCall();
+        } else if (view == liCallEnd) {
+            notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
+            missedCall();
+            finish();
+        }
+    }
+
+    private void receiveCall() {
+        audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        handler.removeCallbacks(hangUP);
+        stopRinging();
+        wakeLock.acquire();
+        Intent i = new Intent(this, ongoingScreen);
+        i.putExtra("EXTRA_NAME", name);
+        i.putExtra("EXTRA_NUMBER", number);
+        i.putExtra("EXTRA_SONG", songPath);
+        startActivity(i);
+        finishAffinity();
+    }
+}
