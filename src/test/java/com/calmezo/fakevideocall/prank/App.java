@@ -88,7 +88,7 @@ final class App {
         allowNotificationPolicy();
         pickTime(form, 19, 5);
         form.liSaveCall.performClick();
-        alarm().operation.send();
+        shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         return start(shadowOf(context()).getNextStartedActivity());
     }
