@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -98,6 +98,7 @@ public class ActivityHuaWei extends BaseCallScreenClass implements View.OnClickL
 
                 InputStream inputStream = getContentResolver().openInputStream(imageUri);
                 Drawable d = Drawable.createFromStream(inputStream, image);
+                inputStream.close();
 
                 // setBackground needs API 16 (JELLY_BEAN). Below that the stream is opened but
                 // nothing is shown.
@@ -107,7 +108,7 @@ public class ActivityHuaWei extends BaseCallScreenClass implements View.OnClickL
                     rlImageBackground.setBackground(d);
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
 
         // These flags let the call screen appear over the lock screen and turn the display on.

@@ -99,6 +99,9 @@ public class ActivityMIOngoing extends BaseCallScreenClass implements View.OnCli
         }
 
         mediaPlayer.stop();
+        mediaPlayer.release();
+        wakeLock.release();
+        handler.removeCallbacksAndMessages(null);
 
     }
 }

@@ -10,7 +10,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Vibrator;
 import android.support.v7.app.NotificationCompat;
 import android.view.View;
@@ -23,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -112,6 +111,7 @@ public class ActivityMi extends BaseCallScreenClass implements View.OnClickListe
 
                 InputStream inputStream = getContentResolver().openInputStream(imageUri);
                 Drawable d = Drawable.createFromStream(inputStream, image);
+                inputStream.close();
 
                 // setBackground needs API 16 (JELLY_BEAN). Below that the image is not shown.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -120,7 +120,7 @@ public class ActivityMi extends BaseCallScreenClass implements View.OnClickListe
 
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
 
         // These flags let the call screen appear over the lock screen and turn the display on.
@@ -167,6 +167,7 @@ public class ActivityMi extends BaseCallScreenClass implements View.OnClickListe
         // Restores the saved ringer mode and volumes and stops ringing, whichever path closed the
         // screen.
         wakeLock.release();
+        handler.removeCallbacksAndMessages(null);
         audioManager.setRingerMode(currentRingerMode);
         audioManager.setStreamVolume(AudioManager.STREAM_RING, currentRingerVolume, 0);
         stopRinging();
@@ -213,20 +214,17 @@ public class ActivityMi extends BaseCallScreenClass implements View.OnClickListe
     }
     /**
      * Plays move, then movedown 800 ms later, then calls itself again 800 ms after that. One cycle
-     * lasts 1600 ms and never stops on its own.
+     * lasts 1600 ms and goes on until onDestroy clears the handler.
      */
     public void move() {
         Animation animationMove = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move);
         ivRecieveCall.startAnimation(animationMove);
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 Animation movedowmn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.movedown);
                 ivRecieveCall.startAnimation(movedowmn);
-                final Handler handler = new Handler();
-
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

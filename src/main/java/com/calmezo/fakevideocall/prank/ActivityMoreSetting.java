@@ -53,6 +53,7 @@ public class ActivityMoreSetting extends AppCompatActivity implements View.OnCli
 
 
         aSwitch = (Switch) findViewById(R.id.moresetting_switch);
+        aSwitch.setChecked(MySharedPreference.getVibrate(context).equalsIgnoreCase("ON"));
 
         // The vibrate setting is stored as the string "ON" or "OFF".
         aSwitch.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -105,6 +105,7 @@ public class ActivitySamsungS5 extends BaseCallScreenClass implements View.OnCli
 
                 InputStream inputStream = getContentResolver().openInputStream(imageUri);
                 Drawable d = Drawable.createFromStream(inputStream, image);
+                inputStream.close();
 
                 // setBackground needs API 16 (JELLY_BEAN). The placeholder is hidden only when the
                 // image is applied.
@@ -115,7 +116,7 @@ public class ActivitySamsungS5 extends BaseCallScreenClass implements View.OnCli
 
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
 
         // These flags let the screen appear over the lock screen and turn the display on.

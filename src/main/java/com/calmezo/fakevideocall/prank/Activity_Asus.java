@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Incoming-call screen. Answering hands over to ongoingScreen; a subclass may show another layout
@@ -75,13 +76,15 @@ public class Activity_Asus extends BaseCallScreenClass implements View.OnClickLi
         try {
             if (image != null && !image.equals("")) {
                 Uri uri = Uri.parse(image);
-                Drawable drawable = Drawable.createFromStream(getContentResolver().openInputStream(uri), image);
+                InputStream inputStream = getContentResolver().openInputStream(uri);
+                Drawable drawable = Drawable.createFromStream(inputStream, image);
+                inputStream.close();
                 if (Build.VERSION.SDK_INT >= 16) {
                     liNobg.setVisibility(View.INVISIBLE);
                     rlImageBackground.setBackground(drawable);
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             //nothing to do
         }
 

@@ -167,7 +167,7 @@ public class Activity_MotoGx extends BaseCallScreenClass {
                                 // shows "00:00".
                                 secs++;
                                 callDuration.setText(_sec);
-                                // Reposts itself every second for as long as the handler keeps it.
+                                // Reposts itself every second until onDestroy clears the handler.
                                 handler.postDelayed(this, 1000);
                             }
                         }, 10);
@@ -263,6 +263,7 @@ public class Activity_MotoGx extends BaseCallScreenClass {
         if(secs > 0) incomingCall();
         else missedCall();
         wakeLock.release();
+        handler.removeCallbacksAndMessages(null);
         // Restores the ringer mode and volumes captured in bindview.
         audioManager.setRingerMode(currentRingerMode);
         audioManager.setStreamVolume(AudioManager.STREAM_RING,currentRingerVolume,0);

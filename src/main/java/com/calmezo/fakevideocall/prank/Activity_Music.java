@@ -94,6 +94,9 @@ public class Activity_Music extends AppCompatActivity implements Listner_Song,Vi
                 }
             } while (songCursor.moveToNext());
         }
+        if (songCursor != null) {
+            songCursor.close();
+        }
     }
 
     /**
@@ -150,17 +153,17 @@ public class Activity_Music extends AppCompatActivity implements Listner_Song,Vi
         try {
             mediaPlayer.setDataSource(songss.getmSongPath());
             mediaPlayer.prepare();
-
+            mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mediaPlayer.start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mediaPlayer.stop();
+        mediaPlayer.release();
     }
 
     @Override

@@ -78,5 +78,8 @@ public class Activity_Note2Ongoing extends BaseCallScreenClass implements View.O
         if(secs > 0) incomingCall();
         else missedCall();
         mediaPlayer.stop();
+        mediaPlayer.release();
+        wakeLock.release();
+        handler.removeCallbacksAndMessages(null);
     }
 }

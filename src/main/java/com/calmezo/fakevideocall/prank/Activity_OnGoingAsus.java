@@ -80,5 +80,8 @@ public class Activity_OnGoingAsus extends BaseCallScreenClass implements View.On
         if(secs > 0) incomingCall();
         else missedCall();
         mediaPlayer.stop();
+        mediaPlayer.release();
+        wakeLock.release();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -78,5 +78,8 @@ public class Activity_OnGoingScreen1 extends BaseCallScreenClass implements View
         if(secs > 0) incomingCall();
         else missedCall();
         mediaPlayer.stop();
+        mediaPlayer.release();
+        wakeLock.release();
+        handler.removeCallbacksAndMessages(null);
     }
 }

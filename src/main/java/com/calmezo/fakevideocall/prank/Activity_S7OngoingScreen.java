@@ -78,5 +78,8 @@ public class Activity_S7OngoingScreen extends BaseCallScreenClass implements Vie
         if(secs > 0) incomingCall();
         else missedCall();
         mediaPlayer.stop();
+        mediaPlayer.release();
+        wakeLock.release();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Incoming-call screen. Ringing, notification 1001 and the auto-hangup timer all start in
@@ -78,7 +79,9 @@ public class Activity_SamsungNote2 extends BaseCallScreenClass implements View.O
             // opened is ignored the same way.
             if (image != null && !image.equals("")) {
                 Uri uri = Uri.parse(image);
-                Drawable drawable = Drawable.createFromStream(this.getContentResolver().openInputStream(uri), image);
+                InputStream inputStream = this.getContentResolver().openInputStream(uri);
+                Drawable drawable = Drawable.createFromStream(inputStream, image);
+                inputStream.close();
                 // setBackground exists only from API 16, so older devices decode the image but
                 // never show it.
                 if (Build.VERSION.SDK_INT >= 16) {
@@ -86,7 +89,7 @@ public class Activity_SamsungNote2 extends BaseCallScreenClass implements View.O
                     rlImageBackground.setBackground(drawable);
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             //nothing to do
         }
 

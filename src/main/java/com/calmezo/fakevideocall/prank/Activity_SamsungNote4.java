@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Incoming-call screen using activity_samsung_note4. Everything bindView starts, onDestroy undoes.
@@ -71,17 +72,19 @@ public class Activity_SamsungNote4 extends BaseCallScreenClass implements View.O
         rlImageBackground = (RelativeLayout) findViewById(R.id.rl_background);
 
         try {
-            // Only a non-empty image URI is loaded. A FileNotFoundException leaves the default
+            // Only a non-empty image URI is loaded. An IOException leaves the default
             // background in place.
             if (image != null && !image.equals("")) {
                 Uri uri = Uri.parse(image);
-                Drawable drawable = Drawable.createFromStream(this.getContentResolver().openInputStream(uri), image);
+                InputStream inputStream = this.getContentResolver().openInputStream(uri);
+                Drawable drawable = Drawable.createFromStream(inputStream, image);
+                inputStream.close();
                 // setBackground needs API 16, so older devices skip the image.
                 if (Build.VERSION.SDK_INT >= 16) {
                     rlImageBackground.setBackground(drawable);
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             //nothing to do
         }
 

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -50,12 +51,14 @@ public class Activity_SamsungNote4_Ongoing extends BaseCallScreenClass implement
         try {
             if (image != null && !image.equals("")) {
                 Uri uri = Uri.parse(image);
-                Drawable drawable = Drawable.createFromStream(this.getContentResolver().openInputStream(uri), image);
+                InputStream inputStream = this.getContentResolver().openInputStream(uri);
+                Drawable drawable = Drawable.createFromStream(inputStream, image);
+                inputStream.close();
                 if (Build.VERSION.SDK_INT >= 16) {
                     rlImageBackground.setBackground(drawable);
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             //nothing to do
         }
 
@@ -63,7 +66,7 @@ public class Activity_SamsungNote4_Ongoing extends BaseCallScreenClass implement
         ivEndCall.setOnClickListener(this);
         setCallDuration();
 
-        // Created before playSelectedMusic uses it; onDestroy stops it.
+        // Created before playSelectedMusic uses it; onDestroy stops and releases it.
         mediaPlayer = new MediaPlayer();
         playSelectedMusic(songPath);
     }
@@ -106,5 +109,8 @@ public class Activity_SamsungNote4_Ongoing extends BaseCallScreenClass implement
             missedCall();
         }
         mediaPlayer.stop();
+        mediaPlayer.release();
+        wakeLock.release();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -19,7 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Incoming-call screen. The contact image goes on an ImageView rather than the layout background.
@@ -81,13 +82,15 @@ public class Activity_SamsungS6 extends BaseCallScreenClass implements View.OnCl
             // ignored and the ImageView keeps its default.
             if (image != null && !image.equals("")) {
                 Uri uri = Uri.parse(image);
-                Drawable drawable = Drawable.createFromStream(this.getContentResolver().openInputStream(uri), image);
+                InputStream inputStream = this.getContentResolver().openInputStream(uri);
+                Drawable drawable = Drawable.createFromStream(inputStream, image);
+                inputStream.close();
                 // setBackground requires API 16, so older devices never show the image.
                 if (Build.VERSION.SDK_INT >= 16) {
                     imageView.setBackground(drawable);
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             //nothing to do
         }
 

@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Incoming-call screen using activity_samsung_s7. bindView starts ringing, the notification and
@@ -85,13 +86,15 @@ public class Activity_SamsungS7 extends BaseCallScreenClass implements View.OnCl
             // stays.
             if (image != null && !image.equals("")) {
                 Uri uri = Uri.parse(image);
-                Drawable drawable = Drawable.createFromStream(this.getContentResolver().openInputStream(uri), image);
+                InputStream inputStream = this.getContentResolver().openInputStream(uri);
+                Drawable drawable = Drawable.createFromStream(inputStream, image);
+                inputStream.close();
                 // setBackground is API 16 and up, so older devices leave the background unchanged.
                 if (Build.VERSION.SDK_INT >= 16) {
                     rlImageBackground.setBackground(drawable);
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             //nothing to do
         }
 

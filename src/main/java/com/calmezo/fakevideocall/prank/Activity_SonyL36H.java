@@ -19,7 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Incoming-call screen. It rings and vibrates until the call is answered, declined, or hung up by
@@ -76,12 +77,14 @@ public class Activity_SonyL36H extends BaseCallScreenClass implements View.OnCli
         try {
             if (image != null && !image.equals("")) {
                 Uri imageUri=Uri.parse(image);
-                Drawable d = Drawable.createFromStream(this.getContentResolver().openInputStream(imageUri), image);
+                InputStream inputStream = this.getContentResolver().openInputStream(imageUri);
+                Drawable d = Drawable.createFromStream(inputStream, image);
+                inputStream.close();
                 if (Build.VERSION.SDK_INT >= 16)
                     rlImageBackground.setBackground(d);
 
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         // Show the call screen over the lock screen and wake the display
         window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);

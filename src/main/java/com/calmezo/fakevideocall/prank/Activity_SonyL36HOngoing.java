@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -42,12 +43,14 @@ public class Activity_SonyL36HOngoing extends BaseCallScreenClass implements Vie
         try {
             if (image != null && !image.equals("")) {
                 Uri imageUri=Uri.parse(image);
-                Drawable d = Drawable.createFromStream(this.getContentResolver().openInputStream(imageUri), image);
+                InputStream inputStream = this.getContentResolver().openInputStream(imageUri);
+                Drawable d = Drawable.createFromStream(inputStream, image);
+                inputStream.close();
                 if (Build.VERSION.SDK_INT >= 16)
                     rlImageBackground.setBackground(d);
 
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         ivEndCall= (ImageView) findViewById(R.id.ongoingscreen_end_call);
         ivEndCall.setOnClickListener(this);
@@ -98,5 +101,8 @@ public class Activity_SonyL36HOngoing extends BaseCallScreenClass implements Vie
         else
             missedCall();
         mediaPlayer.stop();
+        mediaPlayer.release();
+        wakeLock.release();
+        handler.removeCallbacksAndMessages(null);
     }
 }

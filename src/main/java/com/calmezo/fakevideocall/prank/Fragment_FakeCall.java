@@ -232,6 +232,7 @@ public class Fragment_FakeCall extends Fragment implements View.OnClickListener 
             cur.moveToFirst();
             String contactId = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
             name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+            cur.close();
             etName.setText(name);
             Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",

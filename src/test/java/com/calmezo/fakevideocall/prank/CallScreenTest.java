@@ -2,8 +2,10 @@ package com.calmezo.fakevideocall.prank;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import android.provider.CallLog;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.List;
@@ -85,6 +89,10 @@ public class CallScreenTest {
         call.findViewById(R.id.ongoingscreen_end_call).performClick();
         assertTrue(call.isFinishing());
         inCall.destroy();
+        assertFalse(call.wakeLock.isHeld());
+        long seconds = call.secs;
+        App.idle(2000);
+        assertEquals(seconds, call.secs);
         ContentValues row = lastCallLogRow(call);
         assertEquals(CallLog.Calls.INCOMING_TYPE, (int) row.getAsInteger(CallLog.Calls.TYPE));
         assertEquals(2L, (long) row.getAsLong(CallLog.Calls.DURATION));
@@ -134,6 +142,20 @@ public class CallScreenTest {
         ContentValues row = lastCallLogRow(moto);
         assertEquals(CallLog.Calls.INCOMING_TYPE, (int) row.getAsInteger(CallLog.Calls.TYPE));
         assertEquals(2L, (long) row.getAsLong(CallLog.Calls.DURATION));
+    }
+
+    @Test
+    public void miStopsBouncingItsAnswerButtonOnceClosed() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        App.returnResult(main, form.liSelectPhone, 101, new Intent().putExtra("SELECTED_DEVICE", "MI"));
+        ActivityController<? extends Activity> controller = App.saveAndRing(form);
+        ActivityMi mi = (ActivityMi) controller.get();
+        mi.findViewById(R.id.call_end).performClick();
+        controller.destroy();
+
+        Animation last = mi.ivRecieveCall.getAnimation();
+        App.idle(1600);
+        assertSame(last, mi.ivRecieveCall.getAnimation());
     }
 
     @Test

@@ -15,7 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 /**
  * Job 8: the voice picker over the device's music.
@@ -24,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MusicTest {
 
     private static final String HELLO = "/sdcard/Music/hello.mp3";
+    private static final String[] COLUMNS = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME,
+            MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.IS_MUSIC};
     private MainActivity main;
     private Fragment_FakeCall form;
     private Intent open;
@@ -32,8 +38,7 @@ public class MusicTest {
     public void openThePicker() {
         App.soundOn();
         App.Rows.serve(MediaStore.AUTHORITY);
-        MatrixCursor audio = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME,
-                MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.IS_MUSIC});
+        MatrixCursor audio = new MatrixCursor(COLUMNS);
         audio.addRow(new Object[]{1, "hello.mp3", 215000, 3670016, HELLO, "1"});
         audio.addRow(new Object[]{2, "beep.ogg", 1000, 2048, "/sdcard/Notifications/beep.ogg", "0"});
         App.Rows.rows.put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio);
@@ -77,5 +82,20 @@ public class MusicTest {
 
         assertFalse(App.playing(HELLO));
         assertTrue(music.isFinishing());
+    }
+
+    @Test
+    public void aTrackThatCannotBeOpenedIsNotStarted() {
+        String broken = "/sdcard/Music/broken.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new IOException("unreadable"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        MatrixCursor audio = new MatrixCursor(COLUMNS);
+        audio.addRow(new Object[]{3, "broken.mp3", 1000, 2048, broken, "1"});
+        App.Rows.rows.put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio);
+        Activity_Music music = Robolectric.buildActivity(Activity_Music.class, open).setup().visible().get();
+
+        music.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(music.mediaPlayer).getState());
     }
 }

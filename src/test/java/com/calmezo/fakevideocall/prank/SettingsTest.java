@@ -93,6 +93,7 @@ public class SettingsTest {
         settings.aSwitch.performClick();
         App.saveAndRing(form);
         assertFalse(shadowOf(vibrator).isVibrating());
+        assertFalse(openSettings().aSwitch.isChecked());
 
         settings.aSwitch.performClick();
         App.saveAndRing(form);
