@@ -69,7 +69,17 @@ public class Fragment_FakeCall extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_fake_call, container, false);
         init();
+        if (savedInstanceState != null) {
+            calendar = (Calendar) savedInstanceState.getSerializable("calendar");
+        }
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept with the time field's text, which the field restores by itself.
+        outState.putSerializable("calendar", calendar);
     }
 
     private void init() {
@@ -353,8 +363,8 @@ public class Fragment_FakeCall extends Fragment implements View.OnClickListener 
         int requstCode = (int) System.currentTimeMillis();
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requstCode, intent, PendingIntent.FLAG_ONE_SHOT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // calendar is only created in getCurrentTime. Validation requires etTime to hold text,
-        // which the time picker fills in.
+        // calendar is only created in getCurrentTime, and a re-created form takes it back from its
+        // saved state. Validation requires etTime to hold text, which the time picker fills in.
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         Toast.makeText(context, "Fake call scheduled", Toast.LENGTH_SHORT).show();
 
