@@ -50,7 +50,7 @@ public class ActivityHuaWei extends BaseCallScreenClass implements View.OnClickL
     private Runnable hangUP = new Runnable() {
         @Override
         public void run() {
-            notificationManager.cancel(1001);
+            notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
             finish();
         }
     };
@@ -127,7 +127,7 @@ public class ActivityHuaWei extends BaseCallScreenClass implements View.OnClickL
         notificationBuilder.setContentText(resources.getString(R.string.incoming_call));
 
         // Id 1001 is the same one hangUP, onClick and ActivityMIOngoing cancel.
-        notificationManager.notify(1001, notificationBuilder.build());
+        notificationManager.notify(INCOMING_CALL_NOTIFICATION, notificationBuilder.build());
 
         // Converts seconds to milliseconds as a long, e.g. 30 gives 30000 ms.
         handler.postDelayed(hangUP, hangupseconds * 1000L);
@@ -173,7 +173,7 @@ public class ActivityHuaWei extends BaseCallScreenClass implements View.OnClickL
         } else if (v == liCallEnd) {
 
             // Declining removes the notification and logs a missed call before closing.
-            notificationManager.cancel(1001);
+            notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
             missedCall();
             finish();
 

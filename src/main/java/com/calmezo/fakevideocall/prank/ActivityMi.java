@@ -57,7 +57,7 @@ public class ActivityMi extends BaseCallScreenClass implements View.OnClickListe
     private Runnable hangUP = new Runnable() {
         @Override
         public void run() {
-            notificationManager.cancel(1001);
+            notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
             finish();
         }
     };
@@ -138,7 +138,7 @@ public class ActivityMi extends BaseCallScreenClass implements View.OnClickListe
         notificationBuilder.setColor(Color.rgb(4, 137, 209));
         notificationBuilder.setContentText(resources.getString(R.string.incoming_call));
 
-        notificationManager.notify(1001, notificationBuilder.build());
+        notificationManager.notify(INCOMING_CALL_NOTIFICATION, notificationBuilder.build());
 
         // Converts seconds to milliseconds as a long, e.g. 15 gives 15000 ms.
         handler.postDelayed(hangUP, hangupseconds*1000L);
@@ -185,7 +185,7 @@ public class ActivityMi extends BaseCallScreenClass implements View.OnClickListe
         } else if (v == liCallEnd) {
 
             // Declining removes the notification and logs a missed call before closing.
-            notificationManager.cancel(1001);
+            notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
             missedCall();
             finish();
 

@@ -52,7 +52,7 @@ public class ActivitySamsungS5 extends BaseCallScreenClass implements View.OnCli
     private Runnable hangUP = new Runnable() {
         @Override
         public void run() {
-            notificationManager.cancel(1001);
+            notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
             finish();
         }
     };
@@ -133,7 +133,7 @@ public class ActivitySamsungS5 extends BaseCallScreenClass implements View.OnCli
         notificationBuilder.setColor(Color.rgb(4, 137, 209));
         notificationBuilder.setContentText(resources.getString(R.string.incoming_call));
 
-        notificationManager.notify(1001, notificationBuilder.build());
+        notificationManager.notify(INCOMING_CALL_NOTIFICATION, notificationBuilder.build());
 
         // Converts seconds to milliseconds as a long, e.g. 60 gives 60000 ms.
         handler.postDelayed(hangUP, hangupseconds*1000L);
@@ -178,7 +178,7 @@ public class ActivitySamsungS5 extends BaseCallScreenClass implements View.OnCli
         } else if (v == liCallEnd) {
 
             // Declining removes the notification and logs a missed call before closing.
-            notificationManager.cancel(1001);
+            notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
             missedCall();
             finish();
 

@@ -79,7 +79,7 @@ public class Activity_Asus extends BaseCallScreenClass implements View.OnClickLi
                 InputStream inputStream = getContentResolver().openInputStream(uri);
                 Drawable drawable = Drawable.createFromStream(inputStream, image);
                 inputStream.close();
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     liNobg.setVisibility(View.INVISIBLE);
                     rlImageBackground.setBackground(drawable);
                 }

@@ -110,7 +110,7 @@ public class Activity_MotoGx extends BaseCallScreenClass {
         notificationManager.notify(INCOMING_CALL_NOTIFICATION,builder.build());
         // An unanswered call gives up after 30 seconds via hangUP; answering removes this
         // callback.
-        handler.postDelayed(hangUP, 1000L * 30L);
+        handler.postDelayed(hangUP, hangupseconds * 1000L);
         ivbottom = (ImageView) findViewById(R.id.iv_bottom);
         muteAll();
         // Swiping right answers the call; a swipe in any other direction declines it.
@@ -125,8 +125,8 @@ public class Activity_MotoGx extends BaseCallScreenClass {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
-                // 0 is ACTION_DOWN: the answer, decline and text targets replace the handle.
-                if (action == 0) {
+                // On touch-down the answer, decline and text targets replace the handle.
+                if (action == MotionEvent.ACTION_DOWN) {
                     this.x1 = event.getX();
                     this.y1 = event.getY();
                     ring.startAnimation(ringExpandAnimation);
@@ -135,9 +135,9 @@ public class Activity_MotoGx extends BaseCallScreenClass {
                     text.setVisibility(View.VISIBLE);
                     callActionButton.setVisibility(View.INVISIBLE);
                 }
-                else if (action == 2) {
-                    // 2 is ACTION_MOVE. Every move event is checked, so the first one past the
-                    // threshold in any direction decides.
+                else if (action == MotionEvent.ACTION_MOVE) {
+                    // Every move event is checked, so the first one past the threshold in any
+                    // direction decides.
                     this.x2 = event.getX();
                     this.y2 = event.getY();
                     // A right swipe answers. The ringing widgets are removed, ringing stops, and
@@ -191,9 +191,8 @@ public class Activity_MotoGx extends BaseCallScreenClass {
                         finish();
                     }
                 }
-                else if (action == 1 || action == 3) {
-                    // 1 and 3 are ACTION_UP and ACTION_CANCEL. They restore the handle when the
-                    // finger lifts short of a swipe.
+                else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                    // Restores the handle when the finger lifts short of a swipe.
                     answer.setVisibility(View.INVISIBLE);
                     decline.setVisibility(View.INVISIBLE);
                     text.setVisibility(View.INVISIBLE);

@@ -43,7 +43,7 @@ public class Activity_SamsungNote2 extends BaseCallScreenClass implements View.O
     private Runnable hangUP = new Runnable() {
         @Override
         public void run() {
-            notificationManager.cancel(1001);
+            notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
             finish();
         }
     };
@@ -84,7 +84,7 @@ public class Activity_SamsungNote2 extends BaseCallScreenClass implements View.O
                 inputStream.close();
                 // setBackground exists only from API 16, so older devices decode the image but
                 // never show it.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     liNobg.setVisibility(View.INVISIBLE);
                     rlImageBackground.setBackground(drawable);
                 }
@@ -111,7 +111,7 @@ public class Activity_SamsungNote2 extends BaseCallScreenClass implements View.O
         builder.setColor(Color.rgb(4, 137, 209));
         builder.setContentText(resources.getString(R.string.incoming_call));
 
-        notificationManager.notify(1001, builder.build());
+        notificationManager.notify(INCOMING_CALL_NOTIFICATION, builder.build());
 
         //hangup the phone after hangupseconds seconds
         handler.postDelayed(hangUP, hangupseconds * 1000L);
@@ -148,7 +148,7 @@ public class Activity_SamsungNote2 extends BaseCallScreenClass implements View.O
         if (view == liCallReceive) {
             receiveCall();
         } else if (view == liCallEnd) {
-            notificationManager.cancel(1001);
+            notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
             missedCall();
             finish();
         }
@@ -168,7 +168,7 @@ public class Activity_SamsungNote2 extends BaseCallScreenClass implements View.O
         startActivity(i);
         // On API 16 and up, the activities beneath this one in the task close too. Older devices
         // close only this screen.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();

@@ -41,7 +41,7 @@ public class Activity_SamsungNote4 extends BaseCallScreenClass implements View.O
     private Runnable hangUP = new Runnable() {
         @Override
         public void run() {
-            notificationManager.cancel(1001);
+            notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
             finish();
         }
     };
@@ -80,7 +80,7 @@ public class Activity_SamsungNote4 extends BaseCallScreenClass implements View.O
                 Drawable drawable = Drawable.createFromStream(inputStream, image);
                 inputStream.close();
                 // setBackground needs API 16, so older devices skip the image.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     rlImageBackground.setBackground(drawable);
                 }
             }
@@ -106,7 +106,7 @@ public class Activity_SamsungNote4 extends BaseCallScreenClass implements View.O
         builder.setColor(Color.rgb(4, 137, 209));
         builder.setContentText(resources.getString(R.string.incoming_call));
 
-        notificationManager.notify(1001, builder.build());
+        notificationManager.notify(INCOMING_CALL_NOTIFICATION, builder.build());
 
         //hangup the phone after hangupseconds seconds
         handler.postDelayed(hangUP, hangupseconds * 1000L);
@@ -144,7 +144,7 @@ public class Activity_SamsungNote4 extends BaseCallScreenClass implements View.O
         if (view == liCallReceive) {
             receiveCall();
         } else if (view == liCallEnd) {
-            notificationManager.cancel(1001);
+            notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
             missedCall();
             finish();
         }
@@ -167,7 +167,7 @@ public class Activity_SamsungNote4 extends BaseCallScreenClass implements View.O
         startActivity(i);
         // On API 16 and up, the activities beneath in this task also close. Older devices close
         // only this one.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();

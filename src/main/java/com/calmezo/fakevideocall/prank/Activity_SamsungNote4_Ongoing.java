@@ -54,7 +54,7 @@ public class Activity_SamsungNote4_Ongoing extends BaseCallScreenClass implement
                 InputStream inputStream = this.getContentResolver().openInputStream(uri);
                 Drawable drawable = Drawable.createFromStream(inputStream, image);
                 inputStream.close();
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     rlImageBackground.setBackground(drawable);
                 }
             }

@@ -86,7 +86,7 @@ public class Activity_SamsungS6 extends BaseCallScreenClass implements View.OnCl
                 Drawable drawable = Drawable.createFromStream(inputStream, image);
                 inputStream.close();
                 // setBackground requires API 16, so older devices never show the image.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imageView.setBackground(drawable);
                 }
             }
@@ -159,7 +159,7 @@ public class Activity_SamsungS6 extends BaseCallScreenClass implements View.OnCl
         startActivity(i);
         // From API 16, this also closes the activities beneath in the task. Earlier devices finish
         // only this screen.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();

@@ -90,7 +90,7 @@ public class Activity_SamsungS7 extends BaseCallScreenClass implements View.OnCl
                 Drawable drawable = Drawable.createFromStream(inputStream, image);
                 inputStream.close();
                 // setBackground is API 16 and up, so older devices leave the background unchanged.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     rlImageBackground.setBackground(drawable);
                 }
             }
@@ -163,7 +163,7 @@ public class Activity_SamsungS7 extends BaseCallScreenClass implements View.OnCl
         startActivity(i);
         // On API 16 and up, the activities beneath in the task close as well. Older devices finish
         // only this one.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();

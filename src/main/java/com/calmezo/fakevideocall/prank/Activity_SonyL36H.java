@@ -80,7 +80,7 @@ public class Activity_SonyL36H extends BaseCallScreenClass implements View.OnCli
                 InputStream inputStream = this.getContentResolver().openInputStream(imageUri);
                 Drawable d = Drawable.createFromStream(inputStream, image);
                 inputStream.close();
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     rlImageBackground.setBackground(d);
 
             }
@@ -129,7 +129,7 @@ public class Activity_SonyL36H extends BaseCallScreenClass implements View.OnCli
         startActivity(i);
         // finishAffinity needs API 16. It closes this screen and those below it in the task, so
         // Back from the ongoing screen does not return to them.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             finishAffinity();
         else
             finish();

@@ -46,7 +46,7 @@ public class Activity_SonyL36HOngoing extends BaseCallScreenClass implements Vie
                 InputStream inputStream = this.getContentResolver().openInputStream(imageUri);
                 Drawable d = Drawable.createFromStream(inputStream, image);
                 inputStream.close();
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     rlImageBackground.setBackground(d);
 
             }
