@@ -16,9 +16,6 @@ public class ActivityMIOngoing extends BaseCallScreenClass implements View.OnCli
 
     private final String TAG = this.getClass().getSimpleName();
 
-    private static final int INCOMING_CALL_NOTIFICATION = 1001;
-    private static final int MISSED_CALL_NOTIFICATION = 1002;
-
     TextView tvName;
     TextView tvCallDuration;
     TextView tvNumber;

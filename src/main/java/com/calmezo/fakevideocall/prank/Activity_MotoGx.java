@@ -34,9 +34,6 @@ import java.util.Locale;
 public class Activity_MotoGx extends BaseCallScreenClass {
     private final String TAG = this.getClass().getSimpleName();
 
-    private static final int INCOMING_CALL_NOTIFICATION = 1001;
-    private static final int MISSED_CALL_NOTIFICATION = 1002;
-
     private Ringtone     ringtone;
     private Vibrator     vibrator;
     private TextView     callDuration;

@@ -16,9 +16,6 @@ public class Activity_OnGoingAsus extends BaseCallScreenClass implements View.On
 
     private final String TAG = this.getClass().getSimpleName();
 
-    private static final int INCOMING_CALL_NOTIFICATION = 1001;
-    private static final int MISSED_CALL_NOTIFICATION = 1002;
-
     TextView tvName,tvNumber,tvCallDuration;
     ImageView ivEndCall;
 

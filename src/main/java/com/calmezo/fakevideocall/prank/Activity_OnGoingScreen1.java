@@ -15,9 +15,6 @@ import java.util.Locale;
 public class Activity_OnGoingScreen1 extends BaseCallScreenClass implements View.OnClickListener {
     private final String TAG = this.getClass().getSimpleName();
 
-    private static final int INCOMING_CALL_NOTIFICATION = 1001;
-    private static final int MISSED_CALL_NOTIFICATION = 1002;
-
     TextView tvName,tvNumber,tvCallDuration;
     ImageView ivEndCall;
     protected void onCreate(Bundle savedInstanceState) {

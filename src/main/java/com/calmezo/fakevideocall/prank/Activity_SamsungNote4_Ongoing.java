@@ -28,9 +28,6 @@ public class Activity_SamsungNote4_Ongoing extends BaseCallScreenClass implement
 
     RelativeLayout rlImageBackground;
 
-    private static final int INCOMING_CALL_NOTIFICATION = 1001;
-    private static final int MISSED_CALL_NOTIFICATION = 1002;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

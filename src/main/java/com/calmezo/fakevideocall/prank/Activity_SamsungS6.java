@@ -27,9 +27,6 @@ import java.io.InputStream;
  */
 public class Activity_SamsungS6 extends BaseCallScreenClass implements View.OnClickListener {
 
-    private static final int INCOMING_CALL_NOTIFICATION = 1001;
-    private static final int MISSED_CALL_NOTIFICATION = 1002;
-
     LinearLayout liSmallGreenRing, liCallReceive, liLargeGreenRing;
     RelativeLayout liCallEnd;
     TextView tvName, tvNumber;

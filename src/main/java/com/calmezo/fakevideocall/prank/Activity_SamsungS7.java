@@ -28,9 +28,6 @@ import java.io.InputStream;
 public class Activity_SamsungS7 extends BaseCallScreenClass implements View.OnClickListener {
     private final String TAG = this.getClass().getSimpleName();
 
-    private static final int INCOMING_CALL_NOTIFICATION = 1001;
-    private static final int MISSED_CALL_NOTIFICATION = 1002;
-
     private Vibrator vibrator;
     private Ringtone ringtone;
     LinearLayout liSmallGreenRing, liCallReceive, liLargeGreenRing;

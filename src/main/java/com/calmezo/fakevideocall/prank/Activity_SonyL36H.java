@@ -31,8 +31,6 @@ public class Activity_SonyL36H extends BaseCallScreenClass implements View.OnCli
     RelativeLayout liCallEnd, rlImageBackground;
     LinearLayout liCallReceive, liSmallGreenRing, liLargeGreenRing;
     TextView tvName, tvNumber;
-    private static final int INCOMING_CALL_NOTIFICATION = 1001;
-    private static final int MISSED_CALL_NOTIFICATION = 1002;
     /**
      * Finishes the screen after hangupseconds if nobody answers. receiveCall removes this callback
      * so an answered call is not closed by it.

@@ -23,8 +23,6 @@ public class Activity_SonyL36HOngoing extends BaseCallScreenClass implements Vie
     TextView tvName, tvCallDuration;
     RelativeLayout rlImageBackground;
     ImageView ivEndCall;
-    private static final int INCOMING_CALL_NOTIFICATION = 1001;
-    private static final int MISSED_CALL_NOTIFICATION = 1002;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
