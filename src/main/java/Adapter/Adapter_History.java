@@ -57,7 +57,7 @@ public class Adapter_History extends RecyclerView.Adapter<Adapter_History.Custom
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                listner_history.onHistroyItemLongClick(model_histories.get(position));
+                listner_history.onHistoryItemLongClick(model_histories.get(position));
                 // Returning false leaves the long press unconsumed.
                 return false;
             }

@@ -28,13 +28,13 @@ public class Adapter_Music extends RecyclerView.Adapter<Adapter_Music.CustomView
     private int lastCheckedPosition = -1;
     Context context;
     Listner_Song listner_song;
-    ArrayList<Songs> model_histories;
+    ArrayList<Songs> songs;
 
 
-    public Adapter_Music(Context context, ArrayList<Songs> model_histories, Listner_Song listner_song) {
+    public Adapter_Music(Context context, ArrayList<Songs> songs, Listner_Song listner_song) {
         this.context = context;
         this.listner_song = listner_song;
-        this.model_histories = model_histories;
+        this.songs = songs;
     }
 
     @Override
@@ -44,14 +44,14 @@ public class Adapter_Music extends RecyclerView.Adapter<Adapter_Music.CustomView
     }
     @Override
     public void onBindViewHolder(final CustomViewHolder holder, final int position) {
-        holder.tvName.setText(model_histories.get(position).getmSongTitle());
+        holder.tvName.setText(songs.get(position).getmSongTitle());
         // For a String argument, String.valueOf gives "null" rather than throwing when the value
         // is null.
-        String songduration = String.valueOf(model_histories.get(position).getmDuration());
+        String songduration = String.valueOf(songs.get(position).getmDuration());
         // The song layout reuses the history view ids, so tvTime shows duration and tvDate shows
         // size.
         holder.tvTime.setText(songduration);
-        String songsize = String.valueOf(model_histories.get(position).getmSize());
+        String songsize = String.valueOf(songs.get(position).getmSize());
         holder.tvDate.setText(songsize);
         // Checked state is reset on every bind, so a recycled row cannot keep another song's check
         // mark.
@@ -62,7 +62,7 @@ public class Adapter_Music extends RecyclerView.Adapter<Adapter_Music.CustomView
                 holder.radioButton.setChecked(true);
                 lastCheckedPosition = holder.getAdapterPosition();
                 notifyDataSetChanged();
-                listner_song.onSongClick(model_histories.get(position));
+                listner_song.onSongClick(songs.get(position));
             }
         });
 
@@ -73,7 +73,7 @@ public class Adapter_Music extends RecyclerView.Adapter<Adapter_Music.CustomView
                 holder.radioButton.setChecked(true);
                 lastCheckedPosition = holder.getAdapterPosition();
                 notifyDataSetChanged();
-                listner_song.onSongClick(model_histories.get(position));
+                listner_song.onSongClick(songs.get(position));
             }
         });
 
@@ -81,7 +81,7 @@ public class Adapter_Music extends RecyclerView.Adapter<Adapter_Music.CustomView
 
     @Override
     public int getItemCount() {
-        return model_histories.size() > 0 ? model_histories.size() : 0;
+        return songs.size() > 0 ? songs.size() : 0;
     }
 
 

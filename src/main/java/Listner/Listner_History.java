@@ -6,5 +6,5 @@ public interface Listner_History {
     /**
      * Called on long press with the Model_History bound to that row.
      */
-    public void onHistroyItemLongClick(Model_History model_history);
+    public void onHistoryItemLongClick(Model_History model_history);
 }

@@ -56,7 +56,7 @@ public class ActivityMIOngoing extends BaseCallScreenClass implements View.OnCli
 
     private void setCallDuration() {
         wakeLock.acquire();
-        final Runnable setupCallDAurationRunnable = new Runnable() {
+        final Runnable callDurationRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -72,7 +72,7 @@ public class ActivityMIOngoing extends BaseCallScreenClass implements View.OnCli
             }
         };
         // First tick after 10 ms, then one every second.
-        handler.postDelayed(setupCallDAurationRunnable, 10);
+        handler.postDelayed(callDurationRunnable, 10);
     }
     @Override
     public void onClick(View v) {

@@ -42,7 +42,7 @@ public class ActivityMi extends BaseCallScreenClass implements View.OnClickListe
     LinearLayout liSmallGreenRing;
     LinearLayout liLargeGreenRing;
 
-    ImageView ivRecieveCall;
+    ImageView ivReceiveCall;
     ImageView ivendcall,ivmsg;
 
     RelativeLayout rlImageBackground;
@@ -77,8 +77,8 @@ public class ActivityMi extends BaseCallScreenClass implements View.OnClickListe
         window = getWindow();
 
         setData();
-        // ivRecieveCall must be found before move() runs, since move animates it.
-        ivRecieveCall = (ImageView) findViewById(R.id.imageview_call);
+        // ivReceiveCall must be found before move() runs, since move animates it.
+        ivReceiveCall = (ImageView) findViewById(R.id.imageview_call);
         ivendcall = (ImageView) findViewById(R.id.ivenccall);
         ivmsg = (ImageView) findViewById(R.id.ivmessage);
 
@@ -218,13 +218,13 @@ public class ActivityMi extends BaseCallScreenClass implements View.OnClickListe
      */
     public void move() {
         Animation animationMove = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move);
-        ivRecieveCall.startAnimation(animationMove);
+        ivReceiveCall.startAnimation(animationMove);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                Animation movedowmn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.movedown);
-                ivRecieveCall.startAnimation(movedowmn);
+                Animation animationMoveDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.movedown);
+                ivReceiveCall.startAnimation(animationMoveDown);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -155,15 +155,15 @@ public class Activity_MotoGx extends BaseCallScreenClass {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // For secs 125, h is 2 and m is 5, shown as "02:05". The value
-                                // wraps each hour, so 3725 also shows "02:05".
-                                long h = (secs % (3600)) / 60;
-                                long m = secs % 60;
-                                String _sec = String.format(Locale.US , "%02d:%02d", h, m);
+                                // For secs 125 this shows "02:05". The minutes wrap each hour,
+                                // so 3725 also shows "02:05".
+                                long minutes = (secs % 3600) / 60;
+                                long seconds = secs % 60;
+                                String timeString = String.format(Locale.US, "%02d:%02d", minutes, seconds);
                                 // secs is incremented after formatting, so the first tick at 10 ms
                                 // shows "00:00".
                                 secs++;
-                                callDuration.setText(_sec);
+                                callDuration.setText(timeString);
                                 // Reposts itself every second until onDestroy clears the handler.
                                 handler.postDelayed(this, 1000);
                             }

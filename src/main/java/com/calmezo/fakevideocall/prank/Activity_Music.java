@@ -29,9 +29,9 @@ import java.util.ArrayList;
  */
 public class Activity_Music extends AppCompatActivity implements Listner_Song,View.OnClickListener{
 
-    private ArrayList<Songs> arrayList;
+    private ArrayList<Songs> songList;
     Adapter_Music adapter_music;
-    Songs songs;
+    Songs selectedSong;
     RecyclerView    recyclerView;
     ImageView ivBack,ivMute,ivSelect;
     MediaPlayer mediaPlayer;
@@ -42,7 +42,7 @@ public class Activity_Music extends AppCompatActivity implements Listner_Song,Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music);
-        arrayList=new ArrayList<>();
+        songList=new ArrayList<>();
         getMusicList();
         bindView();
     }
@@ -56,7 +56,7 @@ public class Activity_Music extends AppCompatActivity implements Listner_Song,Vi
         ivBack.setOnClickListener(this);
         ivMute.setOnClickListener(this);
         ivSelect.setOnClickListener(this);
-        adapter_music=new Adapter_Music(this, arrayList,this);
+        adapter_music=new Adapter_Music(this, songList,this);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter_music);
@@ -78,19 +78,19 @@ public class Activity_Music extends AppCompatActivity implements Listner_Song,Vi
             int is_music = songCursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
             do {
                 // Only rows whose IS_MUSIC value reads "1" are kept; a null value skips the row.
-                String currentLocation = songCursor.getString(is_music);
-                if (currentLocation != null && currentLocation.equals("1")) {
+                String currentIsMusic = songCursor.getString(is_music);
+                if (currentIsMusic != null && currentIsMusic.equals("1")) {
                     long currentID = songCursor.getLong(songID);
                     String currentName = songCursor.getString(songName);
                     long currentSize = songCursor.getLong(size);
                     long duration = songCursor.getLong(songDuration);
                     // DURATION is in milliseconds. For example, 215000 becomes 215, which formats
                     // as "00:03:35".
-                    int millSec = (int) (duration / 1000);
-                    String songSeconds = formatSeconds(millSec);
+                    int durationSeconds = (int) (duration / 1000);
+                    String songSeconds = formatSeconds(durationSeconds);
                     String songSize = getFileSize(currentSize);
                     String currentPath = songCursor.getString(path);
-                    arrayList.add(new Songs(currentID, currentName, songSeconds, songSize, currentPath));
+                    songList.add(new Songs(currentID, currentName, songSeconds, songSize, currentPath));
                 }
             } while (songCursor.moveToNext());
         }
@@ -140,18 +140,18 @@ public class Activity_Music extends AppCompatActivity implements Listner_Song,Vi
     }
 
     @Override
-    public void onSongClick(Songs songss) {
-        songs=songss;
-        playSelectedMusic(songss);
+    public void onSongClick(Songs song) {
+        selectedSong=song;
+        playSelectedMusic(song);
     }
 
-    private void playSelectedMusic(Songs songss)
+    private void playSelectedMusic(Songs song)
     {
         // reset returns the player to the idle state, the only state that accepts setDataSource,
         // so a new song can replace the previous one.
         mediaPlayer.reset();
         try {
-            mediaPlayer.setDataSource(songss.getmSongPath());
+            mediaPlayer.setDataSource(song.getmSongPath());
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
@@ -180,10 +180,10 @@ public class Activity_Music extends AppCompatActivity implements Listner_Song,Vi
         else if(view==ivSelect)
         {
             // Requires a picked song with a non-empty path; otherwise a toast asks for a choice.
-            if(songs!=null && !songs.getmSongPath().equals("")) {
+            if(selectedSong!=null && !selectedSong.getmSongPath().equals("")) {
                 Intent intent = getIntent();
                 // The launching intent goes back with the Songs object under "song".
-                intent.putExtra("song", songs);
+                intent.putExtra("song", selectedSong);
                 setResult(8, intent);
                 finish();
             }

@@ -55,12 +55,12 @@ public class Activity_Note2Ongoing extends BaseCallScreenClass implements View.O
             @Override
             public void run() {
 
-                // For secs 125, h is 2 and m is 5, shown as "02:05"; the value wraps each hour.
-                long h = (secs % (3600)) / 60;
-                long m = secs % 60;
-                String _sec = String.format(Locale.US , "%02d:%02d", h, m);
+                // For secs 125 this shows "02:05"; the minutes wrap each hour.
+                long minutes = (secs % 3600) / 60;
+                long seconds = secs % 60;
+                String timeString = String.format(Locale.US, "%02d:%02d", minutes, seconds);
                 secs++;
-                tvCallDuration.setText(_sec);
+                tvCallDuration.setText(timeString);
                 handler.postDelayed(this, 1000);
             }
         }, 10);

@@ -128,13 +128,13 @@ public abstract class BaseCallScreenClass extends AppCompatActivity {
         // after 45000 ms.
         if(timeHangup!=null && !timeHangup.equals("none"))
         {
-            long timehangupl=Long.parseLong(timeHangup);
+            long seconds=Long.parseLong(timeHangup);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     BaseCallScreenClass.this.finish();
                 }
-            }, timehangupl*1000);
+            }, seconds*1000);
         }
     }
 

@@ -49,7 +49,7 @@ public class Fragment_History extends Fragment implements Listner_History, View.
     }
 
     @Override
-    public void onHistroyItemLongClick(Model_History model_history) {
+    public void onHistoryItemLongClick(Model_History model_history) {
         selectedHistory = model_history;
         ivDelete.setVisibility(View.VISIBLE);
     }

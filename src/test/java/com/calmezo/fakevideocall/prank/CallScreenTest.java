@@ -153,9 +153,9 @@ public class CallScreenTest {
         mi.findViewById(R.id.call_end).performClick();
         controller.destroy();
 
-        Animation last = mi.ivRecieveCall.getAnimation();
+        Animation last = mi.ivReceiveCall.getAnimation();
         App.idle(1600);
-        assertSame(last, mi.ivRecieveCall.getAnimation());
+        assertSame(last, mi.ivReceiveCall.getAnimation());
     }
 
     @Test
