@@ -67,7 +67,7 @@ public class Adapter_History extends RecyclerView.Adapter<Adapter_History.Custom
 
     @Override
     public int getItemCount() {
-        return model_histories.size() > 0 ? model_histories.size() : 0;
+        return model_histories.size();
     }
 
 

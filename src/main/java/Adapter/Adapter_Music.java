@@ -47,12 +47,10 @@ public class Adapter_Music extends RecyclerView.Adapter<Adapter_Music.CustomView
         holder.tvName.setText(songs.get(position).getmSongTitle());
         // For a String argument, String.valueOf gives "null" rather than throwing when the value
         // is null.
-        String songduration = String.valueOf(songs.get(position).getmDuration());
         // The song layout reuses the history view ids, so tvTime shows duration and tvDate shows
         // size.
-        holder.tvTime.setText(songduration);
-        String songsize = String.valueOf(songs.get(position).getmSize());
-        holder.tvDate.setText(songsize);
+        holder.tvTime.setText(String.valueOf(songs.get(position).getmDuration()));
+        holder.tvDate.setText(String.valueOf(songs.get(position).getmSize()));
         // Checked state is reset on every bind, so a recycled row cannot keep another song's check
         // mark.
         holder.radioButton.setChecked(position == lastCheckedPosition);
@@ -81,7 +79,7 @@ public class Adapter_Music extends RecyclerView.Adapter<Adapter_Music.CustomView
 
     @Override
     public int getItemCount() {
-        return songs.size() > 0 ? songs.size() : 0;
+        return songs.size();
     }
 
 

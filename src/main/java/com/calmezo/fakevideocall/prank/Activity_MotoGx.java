@@ -60,7 +60,6 @@ public class Activity_MotoGx extends BaseCallScreenClass {
     private void bindview()
     {
         Window window = this.getWindow();
-        Bundle  extras    = getIntent().getExtras();
         PowerManager pm=(PowerManager) getSystemService(POWER_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 

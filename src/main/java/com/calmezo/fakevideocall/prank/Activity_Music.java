@@ -105,8 +105,8 @@ public class Activity_Music extends AppCompatActivity implements Listner_Song,Vi
      */
     public static String formatSeconds(int sec){
         final int seconds = sec % 3600 % 60;
-        final int minutes = (int) Math.floor(sec % 3600 / 60);
-        final int hours = (int) Math.floor(sec / 3600);
+        final int minutes = sec % 3600 / 60;
+        final int hours = sec / 3600;
         String hour ="";
         String minute = "";
         String second = "";

@@ -360,8 +360,7 @@ public class Fragment_FakeCall extends Fragment implements View.OnClickListener 
         // A request code that differs on each call keeps every scheduled PendingIntent separate,
         // so a new call does not replace one already pending. The cast keeps only the low 32 bits
         // of the milliseconds.
-        int requstCode = (int) System.currentTimeMillis();
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requstCode, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // calendar is only created in getCurrentTime, and a re-created form takes it back from its
         // saved state. Validation requires etTime to hold text, which the time picker fills in.
