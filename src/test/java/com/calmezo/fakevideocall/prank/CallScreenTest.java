@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.util.List;
 
 /**
- * Jobs 9, 10 and 12: the call screens that the alarm starts, answering, declining and ending.
+ * The call screens that the alarm starts, answering, declining and ending.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

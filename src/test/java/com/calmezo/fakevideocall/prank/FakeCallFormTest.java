@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Jobs 2, 3, 5 and 6: the time field, saving and scheduling, the caller photo and the contact pick.
+ * The time field, saving and scheduling, the caller photo and the contact pick.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Jobs 1 and 11: the launcher activity's form and its call history.
+ * The launcher activity's form and its call history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {

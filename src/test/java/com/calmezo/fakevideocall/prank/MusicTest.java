@@ -22,7 +22,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 
 /**
- * Job 8: the voice picker over the device's music.
+ * The voice picker over the device's music.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: the phone-style picker and the screen each label schedules.
+ * The phone-style picker and the screen each label schedules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectPhoneTest {

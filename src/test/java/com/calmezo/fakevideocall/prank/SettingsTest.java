@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7: the settings screen, and the call screens that follow what it stores.
+ * The settings screen, and the call screens that follow what it stores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
