@@ -23,9 +23,13 @@ import java.io.InputStream;
 
 /**
  * Incoming-call screen. Ringing, notification 1001 and the auto-hangup timer all start in
- * bindView, and onDestroy undoes them.
+ * bindView, and onDestroy undoes them. A subclass may show another layout and hand over to another
+ * screen.
  */
 public class Activity_SamsungNote2 extends BaseCallScreenClass implements View.OnClickListener {
+
+    int layout = R.layout.activity_call_screen1;
+    Class<?> ongoingScreen = Activity_Note2Ongoing.class;
 
     LinearLayout liSmallGreenRing, liCallReceive, liLargeGreenRing, liNobg;
     RelativeLayout liCallEnd, rlImageBackground;
@@ -52,7 +56,7 @@ public class Activity_SamsungNote2 extends BaseCallScreenClass implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before bindView, because bindView looks up its views in this layout.
-        setContentView(R.layout.activity_call_screen1);
+        setContentView(layout);
         getIntentData();
         bindView();
     }
@@ -161,7 +165,7 @@ public class Activity_SamsungNote2 extends BaseCallScreenClass implements View.O
         stopRinging();
         wakeLock.acquire();
 
-        Intent i = new Intent(this, Activity_Note2Ongoing.class);
+        Intent i = new Intent(this, ongoingScreen);
         i.putExtra("EXTRA_NAME", name);
         i.putExtra("EXTRA_NUMBER", number);
         i.putExtra("EXTRA_SONG", songPath);
